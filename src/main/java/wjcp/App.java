@@ -143,7 +143,7 @@ public App()
 
 	// Links found on page(s)
 	// - - -
-	m_lLinks = new Label( LINKS_TITLE_BASE + "(0):", Label.CENTER );
+	m_lLinks = new Label( LINKS_TITLE_BASE + "(" + m_FoundLinkList.getItemCount() + "):", Label.CENTER );
 	m_lLinks.setForeground( Color.blue );
 	// This works only because Restore has already created or deserialized the list; a double-click
 	// on it fires actionPerformed, which maps it to Load or Save.
@@ -169,7 +169,7 @@ public App()
 
 	// HTML Queue
 	// - - -
-	Label lQueueHTML = new Label( HTML_TITLE_BASE + "(0):", Label.CENTER );
+	Label lQueueHTML = new Label( HTML_TITLE_BASE + "(" + m_QueueHTML.getItemCount() + "):", Label.CENTER );
 	lQueueHTML.setForeground( Color.blue );
 	Container bh2 = new Panel( new FlowLayout() );
 	m_RemoveQueueHTML = new Button( "Remove" );
@@ -183,7 +183,7 @@ public App()
 
 	// File Save Queue
 	// - - -
-	Label lQueueFiles = new Label( FILE_TITLE_BASE + "(0):", Label.CENTER );
+	Label lQueueFiles = new Label( FILE_TITLE_BASE + "(" + m_QueueFiles.getItemCount() + "):", Label.CENTER );
 	lQueueFiles.setForeground( Color.blue );
 	Container bh3 = new Panel( new FlowLayout() );
 	m_RemoveQueueFiles = new Button( "Remove" );
@@ -215,8 +215,8 @@ public App()
 	add( bh3, gblc, gblh, GridBagConstraints.REMAINDER, GridBagConstraints.REMAINDER, 100, 0, center );
 
 	// The HTML engine pops from the HTML queue and is given the found-links list and the file
-	// queue as destinations; the file engine pops only from the file queue.
-	m_HTMLEngine = new HTMLEngine( m_QueueHTML, m_FoundLinkList, m_QueueFiles );
+	// queue as destinations, and the menu settings; the file engine pops only from the file queue.
+	m_HTMLEngine = new HTMLEngine( m_QueueHTML, m_FoundLinkList, m_QueueFiles, m_MenuSettings );
 	// Each engine first drains whatever its queue held when restored, then suspends until resume()
 	// is called.
 	m_HTMLEngine.start();
@@ -456,6 +456,15 @@ public void actionPerformed( ActionEvent ae )
 		// page or directory. Otherwise it falls back to Save, and it does nothing if neither
 		// button is enabled.
 		if ( ( List )ae.getSource() == m_FoundLinkList ) { // double-click occurred
+			// Each click of it toggled the clicked link, and only the first was reported: select
+			// that link again and let FoundLinkItem set the buttons for the selection.
+			for ( int i = 0; i < m_FoundLinkList.getItemCount(); i++ ) {
+				if ( m_FoundLinkList.getItem( i ).equals( ae.getActionCommand() ) ) {
+					m_FoundLinkList.select( i );
+				}
+			}
+			new FoundLinkItem().itemStateChanged(
+			   new ItemEvent( m_FoundLinkList, ItemEvent.ITEM_STATE_CHANGED, m_FoundLinkList, ItemEvent.SELECTED ) );
 			if ( m_LoadLinkButton.isEnabled() ) {
 				actionPerformed( new ActionEvent( m_LoadLinkButton, 1, null ) );
 			}
@@ -483,6 +492,8 @@ public void actionPerformed( ActionEvent ae )
 					new URL( strURL );
 					m_QueueHTML.add( strURL );
 					m_HTMLEngine.resume();
+					getToolkit().getSystemEventQueue().postEvent(
+					   new ItemEvent( m_QueueHTML, ItemEvent.ITEM_STATE_CHANGED, m_QueueHTML, ItemEvent.DESELECTED ) );
 				}
 				catch ( MalformedURLException e ) {
 				}
@@ -525,7 +536,7 @@ private void removeList( List list )
 	// only move selection position if 1 element was removed
 	if ( i.length == 1 ) {
 		// if the index lies past the end of the shortened list, move it down 1
-		if ( i[0] > list.getItemCount() ) {
+		if ( i[0] >= list.getItemCount() ) {
 			i[0]--;
 		}
 		// only reselect when the index is past the first position
@@ -536,10 +547,10 @@ private void removeList( List list )
 		}
 	}
 
-	// The event is posted with the found-links list as its source, so FoundLinkItem refreshes the
-	// Load/Save/Remove buttons and the links count.
+	// The event is posted with the changed list as its source, so its item listener refreshes that
+	// list's buttons and count.
 	getToolkit().getSystemEventQueue().postEvent(
-	   new ItemEvent( m_FoundLinkList, ItemEvent.ITEM_STATE_CHANGED, m_FoundLinkList, ItemEvent.DESELECTED ) );
+	   new ItemEvent( list, ItemEvent.ITEM_STATE_CHANGED, list, ItemEvent.DESELECTED ) );
 }
 
 ///////////////////////////////////////////////////

@@ -182,8 +182,10 @@ public final void run()
 				// setProgress(0, 0) shows "0kB" and resets the indicator before the new transfer.
 				setProgress( 0, 0 );
 
-				// carry out transfer implemented in derived class
+				// carry out transfer implemented in derived class; a Cancel pressed after the
+				// last transfer ended is dropped, so it does not stop this one
 				// - - -
+				Thread.interrupted();
 				update( efNxt );
 			}
 		}

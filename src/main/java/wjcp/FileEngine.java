@@ -38,7 +38,6 @@ public class FileEngine extends Engine
 		{
 			pLocation = new Point( 0, 0 );
 		}
-		setLocation( pLocation );
 
 		Dimension pSize = null;
 		try
@@ -55,6 +54,9 @@ public class FileEngine extends Engine
 			pSize = new Dimension( 200, 150 );
 		}
 
+		// Both are read before either is applied: each move or resize makes SaveStats write
+		// the current bounds back to the same properties.
+		setLocation( pLocation );
 		setSize( pSize );
 	}
 	/**
@@ -105,6 +107,9 @@ public class FileEngine extends Engine
 			// close so the last partial buffer reaches the file.
 			while( (c = is.read() ) >= 0 )
 			{
+				// Cancel interrupts this thread; the partial file goes as for a broken socket.
+				if( Thread.interrupted() )
+					throw new SocketException( "Cancelled" );
 				bos.write( c );
 
 				lProgress ++;
@@ -119,8 +124,8 @@ public class FileEngine extends Engine
 		}
 		catch( SocketException e )
 		{
-			// A socket failure closes the partial file and deletes it, so no truncated download is
-			// left on disk.
+			// A socket failure or a cancel closes the partial file and deletes it, so no truncated
+			// download is left on disk.
 			try
 			{
 				// file is probably not usable

@@ -17,12 +17,13 @@ import java.net.URLConnection;
 
 public class HTMLEngine extends Engine
 {
-	public HTMLEngine( ListPair pList, List pFoundLinks, List pFoundFiles )
+	public HTMLEngine( ListPair pList, List pFoundLinks, List pFoundFiles, MenuSettings pSettings )
 	{
 		super( pList );
 
 		m_lFoundLinks = pFoundLinks;
 		m_lFoundFiles = pFoundFiles;
+		m_Settings = pSettings;
 
 		Point pLocation = null;
 		try
@@ -38,7 +39,6 @@ public class HTMLEngine extends Engine
 		{
 			pLocation = new Point( 0, 0 );
 		}
-		setLocation( pLocation );
 
 		Dimension pSize = null;
 		try
@@ -55,6 +55,9 @@ public class HTMLEngine extends Engine
 			pSize = new Dimension( 200, 150 );
 		}
 
+		// Both are read before either is applied: each move or resize makes SaveStats write
+		// the current bounds back to the same properties.
+		setLocation( pLocation );
 		setSize( pSize );
 	}
 
@@ -83,7 +86,8 @@ public class HTMLEngine extends Engine
 			String sLink = "";
 			String sLast = "";
 			int c;
-			while( (c = is.read() ) >= 0 )
+			// Cancel interrupts this thread; the scan stops at the next byte read.
+			while( !Thread.interrupted() && (c = is.read() ) >= 0 )
 			{
 
 				lProgress ++;
@@ -107,18 +111,21 @@ public class HTMLEngine extends Engine
 				}
 				else if( bInLink )
 				{
-					// For href="a.html#x" the opening quote is skipped while sLink is empty,
-					// "a.html" accumulates, and '#' ends it; a '>' terminator also closes the tag.
-					if( (c == ' ' || c == '"' || c == '#' || c == '>' ) && sLink.length() > 0 )
+					// For href="a.html#x" or href='a.html#x' the opening quote is skipped while sLink
+					// is empty, "a.html" accumulates, and '#' (or the closing quote) ends it; a '>'
+					// terminator also closes the tag.
+					if( (c == ' ' || c == '"' || c == '\'' || c == '#' || c == '>' ) && sLink.length() > 0 )
 					{
 						// end of link
 						try
 						{
 							// Relative values resolve against the page URL; values that cannot be
-							// resolved are dropped without notice.
+							// resolved are dropped without notice, and so are links to other hosts
+							// while Crawl Other Sites is unchecked.
 							URL u2 = new URL( u, sLink );
 
-							add( m_lFoundLinks, u2.toString() );
+							if( m_Settings.getCrawlOtherSites() || u2.getHost().equalsIgnoreCase( u.getHost() ) )
+								add( m_lFoundLinks, u2.toString() );
 						}
 						catch( Exception e2 )
 						{
@@ -191,4 +198,5 @@ public class HTMLEngine extends Engine
 
 	private List m_lFoundLinks;
 	private List m_lFoundFiles;
+	private MenuSettings m_Settings;
 }
