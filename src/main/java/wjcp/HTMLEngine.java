@@ -1,6 +1,7 @@
 /*
  * Scans an HTML page byte by byte as it downloads and collects every HREF= or SRC= value, resolved
- * against the page URL, into the found-links list. A four-state machine (plain text, inside a tag,
+ * against the page URL, into the found-links list (only those on the page's host while Crawl Other
+ * Sites is unchecked). A four-state machine (plain text, inside a tag,
  * inside a link value, inside a comment) runs over a short uppercase window of the latest
  * characters. Each link is appended through add, which also posts an item event on that list. The
  * window's bounds are restored and saved as in FileEngine, under HTML-specific keys.
