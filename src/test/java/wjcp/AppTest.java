@@ -315,10 +315,9 @@ public void enteredUrlCollectsEveryLinkOnce() throws Exception
 	assertEquals( "", all( app, TextField.class ).get( 0 ).getText() );
 
 	String dir = base + "dir/";
-	waitFor( "links", () -> list( 0 ).getItemCount() == 5 );
+	waitFor( "links", () -> title( 0 ).equals( "Links Found (5):" ) );
 	assertEquals( Arrays.asList( dir + "one.html", dir + "two.htm", dir + "three.txt", base + "pic.gif",
 	   "http://127.0.0.1:9/far/" ), items( list( 0 ) ) );
-	assertEquals( "Links Found (5):", title( 0 ) );
 	assertTrue( labels( engine( 1 ) ).contains( base + "dir/index.html" ) );
 }
 
