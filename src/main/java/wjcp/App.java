@@ -309,6 +309,7 @@ private void Restore()
 	try {
 		FileInputStream in = new FileInputStream( PROPERTIES_FILE );
 		m_p.load( in );
+		in.close();
 	}
 	catch ( Exception e ) {
 		if ( e instanceof FileNotFoundException ) {

@@ -2,9 +2,9 @@
  * Provides a status window and a worker thread that drains a ListPair queue one entry at a time,
  * leaving the transfer to subclasses through update, with SaveStats and getEngineType as the other
  * hooks. start launches the thread. run pops entries while the queue has any, showing the window
- * and resetting progress for each, then hides the window, calls SaveStats and suspends itself. App
- * calls resume after adding entries, which restarts the loop; Cancel interrupts the thread, and
- * moving or resizing the window also calls SaveStats.
+ * and resetting progress for each, then hides the window, calls SaveStats and parks itself. App
+ * calls resume after adding entries, which restarts the loop, even when it comes before the park;
+ * Cancel interrupts the thread, and moving or resizing the window also calls SaveStats.
  */
 package wjcp;
 
@@ -22,6 +22,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ItemEvent;
+import java.util.concurrent.locks.LockSupport;
 
 ///////////////////////////////////////////////////
 abstract class Engine extends Frame implements Runnable, ActionListener
@@ -154,7 +155,7 @@ public void stop()
 ///////////////////////////////////////////////////
 public void resume()
 {
-	m_This.resume();
+	LockSupport.unpark( m_This );
 }
 
 ///////////////////////////////////////////////////
@@ -202,8 +203,11 @@ public final void run()
 		// - nothing to abort the return values will still be NULL!
 		// - - -
 		SaveStats();
-		// The thread waits here until resume is called, then loops back and drains again.
-		m_This.suspend();
+		// The thread waits here until resume is called, then loops back and drains again; a resume
+		// that came after the queue was found empty lets it through at once. A Cancel left over
+		// would too, so it is dropped first.
+		Thread.interrupted();
+		LockSupport.park();
 	}
 }
 

@@ -84,6 +84,7 @@ public class FileEngine extends Engine
 		FileList.NextFile pNextFile = (FileList.NextFile)pNextFileIn;
 
 		FileOutputStream os = null;
+		InputStream is = null;
 
 		setSaveFile( pNextFile.getFileName() );
 		setTitle( pNextFile.getFileName() );
@@ -97,7 +98,7 @@ public class FileEngine extends Engine
 			if( lContentLength == 0 )
 				return;
 
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			os = new FileOutputStream( pNextFile.getFileName() );
 			BufferedOutputStream bos = new BufferedOutputStream( os, 1024 );
 
@@ -121,6 +122,7 @@ public class FileEngine extends Engine
 			}
 			bos.flush();
 			os.close();
+			is.close();
 		}
 		catch( SocketException e )
 		{
@@ -132,6 +134,7 @@ public class FileEngine extends Engine
 				if( os != null )
 				{
 					os.close();
+					is.close();
 					File f = new File( pNextFile.getFileName() );
 					if( ! f.exists() )
 						return;

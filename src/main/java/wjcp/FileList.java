@@ -72,7 +72,7 @@ public class FileList extends ListPair
 	 * Effects:
 	 *		adds a new item to the list
 	 */
-	public synchronized void add( String pString )
+	public void add( String pString )
 	{
 		add( pString, pString );
 	}
@@ -83,7 +83,7 @@ public class FileList extends ListPair
 	 * Effects:
 	 *		adds a new item to the list
 	 */
-	public synchronized void add( String pString, int iPosition )
+	public void add( String pString, int iPosition )
 	{
 		add( pString, pString, iPosition );
 	}
@@ -236,8 +236,7 @@ public class FileList extends ListPair
 
 	public synchronized void replaceItem( String sListItem, String sURL, int nPos )
 	{
-		super.replaceItem( sListItem, sListItem, nPos );
-		m_vFileNames.setElementAt( sURL, nPos );
+		super.replaceItem( sListItem, sURL, nPos );
 	}
 	public synchronized void removeAll()
 	{

@@ -157,6 +157,7 @@ public class HTMLEngine extends Engine
 						bInTag = true;
 				}
 			}
+			is.close();
 		}
 		catch( Exception e )
 		{

@@ -117,6 +117,7 @@ public class PieProgress extends Progress
 			(pSize.height 	+ fm.getAscent() - fm.getDescent()) / 2 );
 
 		m_oldPercent = m_percent;
+		pG.dispose();
 	}
 	protected void forceRepaint()
 	{

@@ -125,12 +125,12 @@ private void start() throws Exception
 	}
 }
 
-/** An engine that is woken before it has gone to sleep sleeps on, so actions wait for this. */
+/** Waits until both engines have drained their queues and sleep. */
 private static void waitIdle() throws Exception
 {
 	waitFor( "engines idle", () -> Thread.getAllStackTraces().values().stream()
 	   .filter( st -> Arrays.stream( st ).anyMatch( e -> e.getClassName().equals( "wjcp.Engine" ) ) )
-	   .allMatch( st -> st[0].getMethodName().equals( "suspend0" ) ) );
+	   .allMatch( st -> st[0].getMethodName().equals( "park" ) && st[2].getClassName().equals( "wjcp.Engine" ) ) );
 }
 
 private static void waitFor( String what, BooleanSupplier done ) throws Exception
@@ -319,6 +319,24 @@ public void enteredUrlCollectsEveryLinkOnce() throws Exception
 	assertEquals( Arrays.asList( dir + "one.html", dir + "two.htm", dir + "three.txt", base + "pic.gif",
 	   "http://127.0.0.1:9/far/" ), items( list( 0 ) ) );
 	assertTrue( labels( engine( 1 ) ).contains( base + "dir/index.html" ) );
+
+	// a URL entered after the engine found its queue empty, but before it sleeps, is fetched too:
+	// the engine is held in SaveStats, and the field is used from this thread meanwhile
+	waitIdle();
+	page( "/late.html", "<a href=\"late1.html\">" );
+	Thread worker = ( Thread )field( Engine.class, "m_This" ).get( engine( 1 ) );
+	TextField field = all( app, TextField.class ).get( 0 );
+	synchronized ( App.Settings() ) {
+		field.setText( base + "dir/index.html" );
+		field.dispatchEvent( new ActionEvent( field, ActionEvent.ACTION_PERFORMED, "" ) );
+		while ( worker.getState() != Thread.State.BLOCKED
+		   || Arrays.stream( worker.getStackTrace() ).noneMatch( e -> e.getMethodName().equals( "SaveStats" ) ) ) {
+			Thread.sleep( 10 );
+		}
+		field.setText( base + "late.html" );
+		field.dispatchEvent( new ActionEvent( field, ActionEvent.ACTION_PERFORMED, "" ) );
+	}
+	waitFor( "late link", () -> items( list( 0 ) ).contains( base + "late1.html" ) );
 }
 
 @Test
