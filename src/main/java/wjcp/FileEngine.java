@@ -44,7 +44,7 @@ public class FileEngine extends Engine
 		{
 			int width = Integer.valueOf( App.Settings().getProperty( PROP_WIDTH ) ).
 				intValue();
-			int height = Integer.valueOf( App.Settings().getProperty( PROP_LENGTH ) ).
+			int height = Integer.valueOf( App.Settings().getProperty( PROP_HEIGHT ) ).
 				intValue();
 
 			pSize = new Dimension( width, height );
@@ -72,7 +72,7 @@ public class FileEngine extends Engine
 		Dimension pSize = this.getSize();
 
 		App.Settings().put( PROP_WIDTH, String.valueOf( pSize.width ) );
-		App.Settings().put( PROP_LENGTH, String.valueOf( pSize.height ) );
+		App.Settings().put( PROP_HEIGHT, String.valueOf( pSize.height ) );
 	}
 
 	/**
@@ -161,5 +161,5 @@ public class FileEngine extends Engine
 	private static final String PROP_XLOCATION = "FileSaveLocationX";
 	private static final String PROP_YLOCATION = "FileSaveLocationY";
 	private static final String PROP_WIDTH = "FileSaveWidth";
-	private static final String PROP_LENGTH = "FileSaveHeight";
+	private static final String PROP_HEIGHT = "FileSaveHeight";
 }

@@ -46,7 +46,7 @@ public class HTMLEngine extends Engine
 		{
 			int width = Integer.valueOf( App.Settings().getProperty( PROP_WIDTH ) ).
 				intValue();
-			int height = Integer.valueOf( App.Settings().getProperty( PROP_LENGTH ) ).
+			int height = Integer.valueOf( App.Settings().getProperty( PROP_HEIGHT ) ).
 				intValue();
 
 			pSize = new Dimension( width, height );
@@ -190,13 +190,13 @@ public class HTMLEngine extends Engine
 		Dimension pSize = this.getSize();
 
 		App.Settings().put( PROP_WIDTH, String.valueOf( pSize.width ) );
-		App.Settings().put( PROP_LENGTH, String.valueOf( pSize.height ) );
+		App.Settings().put( PROP_HEIGHT, String.valueOf( pSize.height ) );
 	}
 
 	private static final String PROP_XLOCATION = "HTMLLocationX";
 	private static final String PROP_YLOCATION = "HTMLLocationY";
 	private static final String PROP_WIDTH = "HTMLWidth";
-	private static final String PROP_LENGTH = "HTMLHeight";
+	private static final String PROP_HEIGHT = "HTMLHeight";
 
 	private List m_lFoundLinks;
 	private List m_lFoundFiles;
