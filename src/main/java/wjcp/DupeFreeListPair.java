@@ -21,28 +21,28 @@ public class DupeFreeListPair extends ListPair
 	 */
 	private Vector m_VisitedList = new Vector();
 
-	public void add( String item, String objURL )
+	public void add( String item, String sURL )
 	{
 		boolean bNEW = true;
 
 		for ( Enumeration e = m_VisitedList.elements(); e.hasMoreElements() && bNEW; ) {
-			bNEW = !objURL.equals( (String)e.nextElement() );
+			bNEW = !sURL.equals( e.nextElement() );
 		}
 
 		if ( bNEW ) {
-			super.add( item, objURL );
-			m_VisitedList.addElement( objURL );
+			super.add( item, sURL );
+			m_VisitedList.addElement( sURL );
 		}
 	}
 
-	public void writeExternal( ObjectOutput cin ) throws IOException
+	public void writeExternal( ObjectOutput oOut ) throws IOException
 	{ 
-		super.writeExternal( cin );
-		cin.writeObject( m_VisitedList );
+		super.writeExternal( oOut );
+		oOut.writeObject( m_VisitedList );
 	}
-	public void readExternal( ObjectInput cin ) throws IOException, ClassNotFoundException
+	public void readExternal( ObjectInput oIn ) throws IOException, ClassNotFoundException
 	{
-		super.readExternal( cin );
-		m_VisitedList = (Vector)cin.readObject();
+		super.readExternal( oIn );
+		m_VisitedList = (Vector)oIn.readObject();
 	}
 }
