@@ -269,7 +269,7 @@ protected void setProgress( long cur, long max )
 	str += "kB";
 
 	if ( max > 0 ) {
-		float pct = ( float )( ( float )( cur * 100.0 / max ) );
+		float pct = ( float )( cur * 100.0 / max );
 		str += " (" + ( int )pct + "%)";
 		m_ProgressIndicator.setPercent( pct );
 	}
