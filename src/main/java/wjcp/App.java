@@ -124,17 +124,6 @@ public App()
 	c.add( m_NewURL );
 	add( "North", c );
 
-	GridBagLayout gridbag = new GridBagLayout();
-	new Panel( gridbag );
-
-	GridBagConstraints gridc = new GridBagConstraints();
-	gridc.fill = GridBagConstraints.BOTH;
-	gridc.anchor = GridBagConstraints.SOUTH;
-	gridc.gridwidth = GridBagConstraints.RELATIVE;
-	gridc.gridheight = 0;
-	gridc.weightx = 100.0;
-	gridc.weighty = 100.0;
-
 	// The centre panel is a three-column grid (found links, HTML queue, file queue), each column
 	// with a title row, a list row and a button row.
 	GridBagLayout gblc = new GridBagLayout();
