@@ -63,7 +63,7 @@ class App extends Frame implements ActionListener
 	 * Static so that Settings() can hand it out without an App reference; it stays null until the
 	 * first App constructor has run Restore.
 	 */
-	private static Properties	m_p;
+	private static Properties	m_Properties;
 
 	/**
 	 * Restored or default window size, kept as a field because main applies it again after the
@@ -276,7 +276,7 @@ private void Save()
 		BufferedOutputStream b = new BufferedOutputStream( f, 1024 );
 		// Properties.save writes key=value lines under the given header comment and does not throw
 		// on write errors.
-		m_p.save( b, "WebJavaCopy settings" );
+		m_Properties.save( b, "WebJavaCopy settings" );
 		b.flush();
 		f.close();
 		System.out.println( "Done" );
@@ -292,12 +292,12 @@ private void Restore()
 {
 	// Read property file
 	// - - -
-	m_p = new Properties();
-	// A missing properties file is expected on first run; m_p then stays an empty Properties
-	// rather than null.
+	m_Properties = new Properties();
+	// A missing properties file is expected on first run; m_Properties then stays an empty
+	// Properties rather than null.
 	try {
 		FileInputStream in = new FileInputStream( PROPERTIES_FILE );
-		m_p.load( in );
+		m_Properties.load( in );
 		in.close();
 	}
 	catch ( Exception e ) {
@@ -557,7 +557,7 @@ public static Properties Settings()
 {
 	// Returns the shared properties loaded by Restore; this is null before the first App is
 	// constructed.
-	return m_p;
+	return m_Properties;
 }
 
 ///////////////////////////////////////////////////
