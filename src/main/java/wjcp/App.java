@@ -445,7 +445,7 @@ public void actionPerformed( ActionEvent ae )
 		// A double-click prefers Load, which is enabled only when every selected link looks like a
 		// page or directory. Otherwise it falls back to Save, and it does nothing if neither
 		// button is enabled.
-		if ( ( List )ae.getSource() == m_FoundLinkList ) { // double-click occurred
+		if ( ae.getSource() == m_FoundLinkList ) { // double-click occurred
 			// Each click of it toggled the clicked link, and only the first was reported: select
 			// that link again and let FoundLinkItem set the buttons for the selection.
 			for ( int i = 0; i < m_FoundLinkList.getItemCount(); i++ ) {
